@@ -1,0 +1,46 @@
+package app.analytics;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.util.Log;
+
+public abstract class VibrationHelper {
+    private static boolean enabled = true;
+
+    private static void vibrateInternal(Context context, long j, int i) {
+        Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+        if (vibrator == null || !vibrator.hasVibrator()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            Log.e("zf_bug", "EFFECT_TICK:2");
+            vibrator.vibrate(VibrationEffect.createOneShot(j, 2));
+        } else {
+            vibrator.vibrate(j);
+        }
+    }
+
+    public static void vibrate(Context context, long j) {
+        if (!enabled) {
+            return;
+        }
+        try {
+            vibrateInternal(context, j, -1);
+        } catch (Throwable unused) {
+            enabled = false;
+        }
+    }
+
+    public static void vibrateWithAmplitude(Context context, long j, int i) {
+        if (!enabled) {
+            return;
+        }
+        try {
+            vibrateInternal(context, j, i);
+        } catch (Throwable unused) {
+            enabled = false;
+        }
+    }
+}

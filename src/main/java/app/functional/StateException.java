@@ -1,0 +1,7 @@
+package app.functional;
+
+public final class StateException extends RuntimeException {
+    public StateException(String str) {
+        super(str);
+    }
+}
