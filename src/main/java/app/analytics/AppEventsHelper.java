@@ -9,8 +9,8 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Iterator;
 
-import json.JsonData;
-import json.JsonParseException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public abstract class AppEventsHelper {
     public static void logEventWithValue(AppEventsLogger appEventsLogger, String str, String str2, String str3) {
@@ -37,7 +37,7 @@ public abstract class AppEventsHelper {
     private static Bundle parseBundle(String str) {
         if (!TextUtils.isEmpty(str)) {
             try {
-                JsonData jsonData = new JsonData(str);
+                JSONObject jsonData = new JSONObject(str);
                 Iterator keys = jsonData.keys();
                 Bundle bundle = new Bundle();
                 while (keys.hasNext()) {
@@ -45,7 +45,7 @@ public abstract class AppEventsHelper {
                     bundle.putString(key, jsonData.get(key).toString());
                 }
                 return bundle;
-            } catch (JsonParseException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception unused) {
             }

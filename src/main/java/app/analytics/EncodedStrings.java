@@ -10,6 +10,7 @@ public abstract class EncodedStrings {
     public static final String utf8Value5 = decode("");
     public static final String utf8Value6 = decode("");
     public static final String utf8Value7 = decode("");
+    public static final String analyticsConfig = decode("");
 
     public static String decode(String str) {
         return HashUtil.decode(str, "utf8");

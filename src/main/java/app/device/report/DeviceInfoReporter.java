@@ -4,9 +4,9 @@ import mods.ModInfo;
 
 import channel.ChannelUtil;
 
-import device.CharUtil;
-import device.DeviceInfo;
-import device.UserPrefs;
+import common.CharUtil;
+import common.DeviceInfo;
+import common.UserPrefs;
 
 import android.content.Context;
 import android.os.Build;

@@ -2,7 +2,6 @@ package com.misaza.empire.clash.conquest;
 
 import app.analytics.AppEventsHelper;
 import app.analytics.HookDetector;
-import helpers.RateHelper;
 import app.analytics.VibrationHelper;
 
 import android.annotation.TargetApi;
@@ -43,15 +42,15 @@ import com.unity3d.player.PermissionRequest;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerForActivityOrService;
 
-import compat.PermissionHelper;
-import core.AppContext;
+import androidx.core.content.ContextCompat;
+import appcontext.AppContext;
 import crypto.CipherUtil;
-import events.EventDispatcher;
-import net.NetworkUtil;
+import org.greenrobot.eventbus.EventBus;
+import network.NetworkUtil;
 import splash.SplashManager;
 import startup.AppInitializer;
-import userdata.DeviceInfo;
-import userdata.UserPrefs;
+import common.DeviceInfo;
+import common.UserPrefs;
 
 import java.io.File;
 import java.util.HashMap;
@@ -240,7 +239,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     private boolean hasNotificationPermission() {
-        return Build.VERSION.SDK_INT < 33 || PermissionHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+        return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
     }
 
     public static void hideAndroidSplash(int splashType) {
@@ -325,7 +324,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     public static void rateUs() {
-        RateHelper.rate(sPlayerActivity);
+        Utility.rateInGooglePlay(sPlayerActivity);
     }
 
     public static void restartShowSplash() {
@@ -527,8 +526,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
             this.mUnityPlayer.destroy();
         } catch (SecurityException unused) {
         }
-        if (EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         IabCarrier iabCarrier = this.iabCarrier;
         if (iabCarrier != null) {

@@ -1,7 +1,7 @@
 package com.misaza.empire.clash.conquest.analytics;
 
-import json.JsonException;
-import json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -42,7 +42,7 @@ public class FirebaseAnalyticsHelper {
         setUserId(); // 同步userId
         if (!TextUtils.isEmpty(value)) {
             try {
-                JsonObject jsonObject = new JsonObject(value);
+                JSONObject jsonObject = new JSONObject(value);
                 Iterator<String> it = jsonObject.keys();
                 Bundle bundle = new Bundle();
                 while (it.hasNext()) {
@@ -67,7 +67,7 @@ public class FirebaseAnalyticsHelper {
                     }
                 }
                 return bundle;
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
             }

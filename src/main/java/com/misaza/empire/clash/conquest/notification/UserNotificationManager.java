@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import notifier.NotificationFactory;
 
@@ -126,7 +126,7 @@ public class UserNotificationManager
 		isEnable = !Utility.isGooglePlayPC(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			hasPostNotifyPermission = PermissionHelper.check(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+			hasPostNotifyPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
 		}
 	}
 

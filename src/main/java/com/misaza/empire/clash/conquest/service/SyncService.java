@@ -1,7 +1,7 @@
 package com.misaza.empire.clash.conquest.service;
 
 import common.DeviceInfo;
-import logging.ReachLogger;
+import tracking.ReachLogger;
 
 import android.app.IntentService;
 import android.content.Context;

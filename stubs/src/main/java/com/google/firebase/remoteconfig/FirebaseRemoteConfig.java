@@ -1,0 +1,82 @@
+// Stand-in for Firebase Remote Config (its server can't be reached here): the values are the
+// defaults read from the app's XML resource; a fetch succeeds and brings no server values.
+package com.google.firebase.remoteconfig;
+
+import android.app.ActivityThread;
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig sInstance = new FirebaseRemoteConfig();
+    private static final List<String> TRUE_VALUES = Arrays.asList("1", "true", "t", "yes", "y", "on");
+
+    private final Map<String, String> mValues = new HashMap<>();
+    /** The cache expiration of each fetch, oldest first. */
+    public final List<Long> fetches = new ArrayList<>();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return sInstance;
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return new Task<>(true, null);
+    }
+
+    /**
+     * Reads the entries of a defaultsMap XML resource: entry elements of a key and a value.
+     */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                    if ("value".equals(tag) && key != null) {
+                        mValues.put(key, "");
+                    }
+                } else if (type == XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = parser.getText().trim();
+                } else if (type == XmlPullParser.TEXT && "value".equals(tag)) {
+                    mValues.put(key, parser.getText());
+                } else if (type == XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+            return new Task<>(true, null);
+        } catch (Exception e) {
+            return new Task<>(false, null);
+        }
+    }
+
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        fetches.add(cacheExpirationSeconds);
+        return new Task<>(true, null);
+    }
+
+    public String getString(String key) {
+        String value = mValues.get(key);
+        return value == null ? "" : value;
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public boolean getBoolean(String key) {
+        return TRUE_VALUES.contains(getString(key).trim().toLowerCase());
+    }
+}
