@@ -9,19 +9,17 @@ import android.content.SharedPreferences;
  */
 public class UserPrefs {
     private static final String PREFS_NAME = "user_prefs";
-    private static UserPrefs sInstance;
-
     private final SharedPreferences mPrefs;
 
     private UserPrefs(Context context) {
         mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized UserPrefs getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new UserPrefs(context.getApplicationContext());
-        }
-        return sInstance;
+    /**
+     * A view of the app's one preferences file; Android keeps that file's data in memory once.
+     */
+    public static UserPrefs getInstance(Context context) {
+        return new UserPrefs(context);
     }
 
     public String getString(String key, String defValue) {
