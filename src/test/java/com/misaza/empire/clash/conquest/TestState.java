@@ -20,6 +20,7 @@ final class TestState {
 
     static void reset() {
         UnityPlayer.messages.clear();
+        UnityPlayerActivity.sPlayerActivity = null;
         AppEventsLogger.events.clear();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
         analytics.eventNames.clear();
