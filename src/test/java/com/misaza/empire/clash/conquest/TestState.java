@@ -31,6 +31,7 @@ final class TestState {
         set(LoginTrackingActivity.class, "isSentLogin", false);
         set(app.analytics.HookDetector.class, "reported", false);
         set(app.analytics.ProxyDetector.class, "reported", false);
+        set(app.analytics.VibrationHelper.class, "enabled", true);
         // MyApplication.onCreate ran before the reset; run it again on the fresh analytics state.
         RuntimeEnvironment.getApplication().onCreate();
     }
