@@ -31,6 +31,8 @@ final class TestState {
         set(LoginTrackingActivity.class, "isSentLogin", false);
         set(app.analytics.HookDetector.class, "reported", false);
         set(app.analytics.ProxyDetector.class, "reported", false);
+        set(com.misaza.empire.clash.conquest.config.RemoteConfigHelper.class, "mFirebaseRemoteConfig", null);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetches.clear();
         // MyApplication.onCreate ran before the reset; run it again on the fresh analytics state.
         RuntimeEnvironment.getApplication().onCreate();
     }

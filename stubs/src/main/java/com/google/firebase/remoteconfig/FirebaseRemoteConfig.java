@@ -58,6 +58,14 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** Sets defaults from a map, as the XML entries do. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            mValues.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return new Task<>(true, null);
+    }
+
     public Task<Void> fetch(long cacheExpirationSeconds) {
         fetches.add(cacheExpirationSeconds);
         return new Task<>(true, null);
