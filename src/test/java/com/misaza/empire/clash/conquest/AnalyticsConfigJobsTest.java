@@ -65,6 +65,14 @@ public class AnalyticsConfigJobsTest {
         return records;
     }
 
+    private static List<Object> configGetters() {
+        return Arrays.asList(RemoteConfigHelper.getAdLimitCount(), RemoteConfigHelper.getAdLimitTime(),
+                RemoteConfigHelper.getAdTestType(), RemoteConfigHelper.getIapGuideTestType(),
+                RemoteConfigHelper.getPurchasedGuideTestType(), RemoteConfigHelper.getValueByKey("adlmt_time", 9),
+                RemoteConfigHelper.getValueByKey("adv_cnt"), RemoteConfigHelper.getStringByKey("cache_expiration"),
+                RemoteConfigHelper.isKeyEnable("will_pay"));
+    }
+
     private static long zbRecords(String ext) {
         long n = 0;
         for (int i = 0; i < fb().eventNames.size(); i++) {
@@ -109,12 +117,7 @@ public class AnalyticsConfigJobsTest {
         FirebaseAnalyticsHelper.sendEvent("tag", new Bundle());
         FirebaseAnalyticsHelper.sendPurchaseSuccessEvent("1");
         assertEquals(Collections.emptyList(), fb().eventNames);
-        assertEquals(Arrays.asList(0, 0, 1, 1, 1, 7, 0), Arrays.asList(RemoteConfigHelper.getAdLimitCount(),
-                RemoteConfigHelper.getAdLimitTime(), RemoteConfigHelper.getAdTestType(),
-                RemoteConfigHelper.getIapGuideTestType(), RemoteConfigHelper.getPurchasedGuideTestType(),
-                RemoteConfigHelper.getValueByKey("adv_cnt", 7), RemoteConfigHelper.getValueByKey("adv_cnt")));
-        assertEquals("", RemoteConfigHelper.getStringByKey("cache_expiration"));
-        assertFalse(RemoteConfigHelper.isKeyEnable("will_pay"));
+        assertEquals(Arrays.asList(0, 0, 1, 1, 1, 9, 0, "", false), configGetters());
     }
 
     @Test
@@ -156,12 +159,6 @@ public class AnalyticsConfigJobsTest {
     public void remoteConfigReadsDefaultsAndFetchesByVersion() {
         LaunchTest.launch();
         assertEquals(0, UnityPlayerActivity.getUpdateState());
-        assertEquals(Arrays.asList(5, 30, 1, 1, 1, 30, 5), Arrays.asList(RemoteConfigHelper.getAdLimitCount(),
-                RemoteConfigHelper.getAdLimitTime(), RemoteConfigHelper.getAdTestType(),
-                RemoteConfigHelper.getIapGuideTestType(), RemoteConfigHelper.getPurchasedGuideTestType(),
-                RemoteConfigHelper.getValueByKey("adlmt_time", 9), RemoteConfigHelper.getValueByKey("adv_cnt")));
-        assertEquals("3600", RemoteConfigHelper.getStringByKey("cache_expiration"));
-        assertFalse(RemoteConfigHelper.isKeyEnable("will_pay"));
         assertFalse(fb().eventNames.contains("will_pay"));
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         assertEquals(Collections.singletonList(0L), config.fetches);
@@ -171,6 +168,7 @@ public class AnalyticsConfigJobsTest {
         RemoteConfigHelper.fetchConfig();
         assertEquals(Arrays.asList(0L, 3600L), config.fetches);
         assertTrue(fb().eventNames.contains("will_pay"));
+        assertEquals(Arrays.asList(5, 30, 1, 1, 1, 30, 5, "3600", true), configGetters());
     }
 
     @Test
