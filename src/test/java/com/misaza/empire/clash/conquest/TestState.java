@@ -31,6 +31,11 @@ final class TestState {
         set(LoginTrackingActivity.class, "isSentLogin", false);
         set(app.analytics.HookDetector.class, "reported", false);
         set(app.analytics.ProxyDetector.class, "reported", false);
+        set(com.misaza.empire.clash.conquest.links.DeepLinkHandler.class, "url", null);
+        set(com.misaza.empire.clash.conquest.notification.UserNotificationManager.class, "mFCMData", null);
+        set(com.misaza.empire.clash.conquest.notification.UserNotificationManager.class, "mFCMToken", null);
+        set(com.misaza.empire.clash.conquest.notification.UserNotificationManager.class, "hasPostNotifyPermission", true);
+        com.misaza.empire.clash.conquest.receiver.RftReceiver.referrerHandled = false;
         // MyApplication.onCreate ran before the reset; run it again on the fresh analytics state.
         RuntimeEnvironment.getApplication().onCreate();
     }
