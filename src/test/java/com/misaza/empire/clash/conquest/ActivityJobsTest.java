@@ -72,7 +72,6 @@ public class ActivityJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         notifications.notify(7, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).build());
-        int fetches = FirebaseRemoteConfig.getInstance().fetches.size();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("fcmData", "{\"t\":1}");
         UnityPlayerActivity activity = start(intent).get();
 
@@ -85,7 +84,7 @@ public class ActivityJobsTest {
         assertTrue(Outbox.read(app, ReachLogger.QUEUE).get(0).contains("\"reach\""));
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(app);
         assertTrue(firebase.eventNames.contains("login_android"));
-        assertEquals(fetches + 1, FirebaseRemoteConfig.getInstance().fetches.size());
+        assertEquals(1, FirebaseRemoteConfig.getInstance().fetches.size());
         assertEquals(app.getString(app.getResources().getIdentifier("iab_public_key", "string", app.getPackageName())),
                 YmPay.getInstance().getConfig().publicKey);
         assertTrue(firebase.eventNames.contains("iap_setup_failed"));

@@ -35,6 +35,11 @@ final class TestState {
         set(app.analytics.VibrationHelper.class, "enabled", true);
         set(com.misaza.empire.clash.conquest.config.RemoteConfigHelper.class, "mFirebaseRemoteConfig", null);
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetches.clear();
+        set(com.misaza.empire.clash.conquest.links.DeepLinkHandler.class, "url", null);
+        set(com.misaza.empire.clash.conquest.notification.UserNotificationManager.class, "mFCMData", null);
+        set(com.misaza.empire.clash.conquest.notification.UserNotificationManager.class, "mFCMToken", null);
+        set(com.misaza.empire.clash.conquest.notification.UserNotificationManager.class, "hasPostNotifyPermission", true);
+        com.misaza.empire.clash.conquest.receiver.RftReceiver.referrerHandled = false;
         // MyApplication.onCreate ran before the reset; run it again on the fresh analytics state.
         RuntimeEnvironment.getApplication().onCreate();
     }
