@@ -208,7 +208,11 @@ public class NotifyLinkSyncJobsTest {
         assertEquals(60000, job.getMaxExecutionDelayMillis());
         Robolectric.buildService(SyncServiceJbS.class).create().get().onStartJob(null);
         String reach = "\"path\":\"reach\"";
-        assertEquals(1, count(ReachLogger.QUEUE, "online", 1));
+        // The online report is written off the UI thread, before or after this run's upload.
+        for (int i = 0; i < 50 && count(ReachLogger.QUEUE, "online", 0) + count(ReachLogger.SENT, "online", 0) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, count(ReachLogger.QUEUE, "online", 0) + count(ReachLogger.SENT, "online", 0));
         assertEquals(2, count(AnalyticsRecorder.OUTBOX, reach, 2));
         // Within ten minutes SyncService uploads the online report and records reach, but reports no more.
         Robolectric.buildService(SyncService.class, new Intent(app, SyncService.class)).create().startCommand(0, 1);
