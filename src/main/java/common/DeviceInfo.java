@@ -1,12 +1,13 @@
 package common;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.misaza.empire.clash.conquest.util.Utility;
 
 import java.util.UUID;
 
@@ -101,13 +102,11 @@ public abstract class DeviceInfo {
     }
 
     public static int getCvc(Context context) {
-        PackageInfo info = getPackageInfo(context, context.getPackageName());
-        return info == null ? 0 : info.versionCode;
+        return Utility.getAppVersionCode(context);
     }
 
     public static String getAppVersion(Context context) {
-        PackageInfo info = getPackageInfo(context, context.getPackageName());
-        return info == null ? "" : info.versionName;
+        return Utility.getAppVersionName(context);
     }
 
     /**
@@ -118,14 +117,11 @@ public abstract class DeviceInfo {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        return getPackageInfo(context, packageName) != null;
-    }
-
-    private static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(packageName, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            return false;
         }
     }
 }
