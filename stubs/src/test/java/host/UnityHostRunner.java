@@ -36,6 +36,9 @@ public class UnityHostRunner {
             "com.misaza.empire.clash.conquest.adbridge.", "com.misaza.empire.clash.conquest.notification.",
             "com.misaza.empire.clash.conquest.links.", "com.misaza.empire.clash.conquest.analytics.",
             "com.misaza.empire.clash.conquest.config."};
+    /** The parameter types that convert makes from a word. */
+    private static final List<Class<?>> WORD_TYPES = Arrays.asList(int.class, long.class, float.class, double.class,
+            boolean.class, byte[].class, java.io.File.class, android.content.Context.class, String.class);
     private int mSeenMessages;
 
     @Test
@@ -75,7 +78,8 @@ public class UnityHostRunner {
         int dot = target.lastIndexOf('.');
         Class<?> cls = findClass(target.substring(0, dot));
         for (Method method : cls.getDeclaredMethods()) {
-            if (method.getName().equals(target.substring(dot + 1)) && method.getParameterCount() == words.size()) {
+            if (method.getName().equals(target.substring(dot + 1)) && method.getParameterCount() == words.size()
+                    && WORD_TYPES.containsAll(Arrays.asList(method.getParameterTypes()))) {
                 Object[] args = new Object[words.size()];
                 for (int i = 0; i < args.length; i++) {
                     args[i] = convert(words.get(i), method.getParameterTypes()[i]);
