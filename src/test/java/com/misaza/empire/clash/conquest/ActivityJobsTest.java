@@ -129,12 +129,6 @@ public class ActivityJobsTest {
         assertNull(billing.get(activity));
     }
 
-    private static void bridge(String method) throws Exception {
-        java.lang.reflect.Method call = Class.forName("com.misaza.empire.clash.conquest.unityInterface.UnityBridge").getMethod(method);
-        call.setAccessible(true);
-        call.invoke(null);
-    }
-
     private static void assertShown(View splash, View loading, int splashVisibility, int loadingVisibility) {
         assertEquals(splashVisibility, splash.getVisibility());
         assertEquals(loadingVisibility, loading.getVisibility());
@@ -159,10 +153,10 @@ public class ActivityJobsTest {
         String shownTip = tip.getText().toString();
         UnityPlayerActivity.hideAndroidSplash(1);
         assertShown(splash, loading, View.GONE, View.GONE);
-        bridge("showSpalsh");
+        DeviceUserJobsTest.bridge("showSpalsh");
         assertShown(splash, loading, View.VISIBLE, View.VISIBLE);
         assertNotEquals(shownTip, tip.getText().toString());
-        bridge("hideSpalsh");
+        DeviceUserJobsTest.bridge("hideSpalsh");
         assertShown(splash, loading, View.GONE, View.GONE);
 
         int last = 0;
