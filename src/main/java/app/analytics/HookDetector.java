@@ -117,8 +117,7 @@ public abstract class HookDetector {
         String str5 = new String(Base64.decode("Lmphcg==", 0), charset);
         String str6 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", 0), charset);
         String str7 = new String(Base64.decode("WHBvc2VkQnJpZGdlLmphcg==", 0), charset);
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(mapsPath));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(mapsPath))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -138,7 +137,6 @@ public abstract class HookDetector {
                     return true;
                 }
             }
-            bufferedReader.close();
             return false;
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,8 +15,8 @@ public abstract class VibrationHelper {
             return;
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            Log.e("zf_bug", "EFFECT_TICK:2");
-            vibrator.vibrate(VibrationEffect.createOneShot(j, 2));
+            Log.e("zf_bug", "EFFECT_TICK:" + i);
+            vibrator.vibrate(VibrationEffect.createOneShot(j, i));
         } else {
             vibrator.vibrate(j);
         }

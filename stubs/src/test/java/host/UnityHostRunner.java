@@ -2,7 +2,8 @@
 // then plays Unity's part: calls the static Java methods listed in the file named by -Dcalls, one
 // a line ("Class.method arg ...", "#" comments, "quoted args"), as Unity's JNI bridge does, and
 // prints each return value, each UnitySendMessage and each activity started. -Duri=... launches
-// the app from that URI instead of the launcher.
+// the app from that URI instead of the launcher. -Dfiles=DIR copies DIR's files into the app's
+// files folder, where Unity keeps its own, and $files in a line stands for that folder.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +53,15 @@ public class UnityHostRunner {
         System.out.println("start " + launch);
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
         report();
+        String files = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        if (System.getProperty("files") != null) {
+            for (java.io.File file : new java.io.File(System.getProperty("files")).listFiles()) {
+                Files.copy(file.toPath(), Paths.get(files, file.getName()));
+            }
+        }
         String calls = System.getProperty("calls");
         for (String line : calls == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
-            line = line.trim();
+            line = line.trim().replace("$files", files);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }

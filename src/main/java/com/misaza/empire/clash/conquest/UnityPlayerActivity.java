@@ -43,6 +43,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerForActivityOrService;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import appcontext.AppContext;
 import crypto.CipherUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -377,7 +378,9 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         UserPrefs.getInstance(context).putString("locale_option", localeStr);
         Locale locale = convertLocale(localeStr);
         Locale.setDefault(locale);
-        sPlayerActivity.updateBaseContextLocale(context);
+        Context updated = sPlayerActivity.updateBaseContextLocale(context);
+        // Above API 24 that is a new context, so its configuration is applied to the app's resources.
+        context.getResources().updateConfiguration(updated.getResources().getConfiguration(), context.getResources().getDisplayMetrics());
     }
 
     public static void setUserMetadata(String key, String value) {
@@ -392,7 +395,9 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         }
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("image/*");
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFile));
+        // A content URI of the app's FileProvider: a file URI is refused from Android 7 on.
+        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(sPlayerActivity, sPlayerActivity.getPackageName() + ".fileprovider", imageFile));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // An empty or null title falls back to a default chooser title.
         if (TextUtils.isEmpty(shareTitle)) {
             shareTitle = "Share image via";

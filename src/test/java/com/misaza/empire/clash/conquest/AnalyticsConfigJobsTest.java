@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -156,7 +158,7 @@ public class AnalyticsConfigJobsTest {
     }
 
     @Test
-    public void remoteConfigReadsDefaultsAndFetchesByVersion() {
+    public void remoteConfigReadsDefaultsAndFetchesByVersion() throws Exception {
         LaunchTest.launch();
         assertEquals(0, UnityPlayerActivity.getUpdateState());
         assertFalse(fb().eventNames.contains("will_pay"));
@@ -169,6 +171,14 @@ public class AnalyticsConfigJobsTest {
         assertEquals(Arrays.asList(0L, 3600L), config.fetches);
         assertTrue(fb().eventNames.contains("will_pay"));
         assertEquals(Arrays.asList(5, 30, 1, 1, 1, 30, 5, "3600", true), configGetters());
+
+        File server = File.createTempFile("server", ".properties");
+        Files.write(server.toPath(), "adv_cnt=7\nupdate_state=2".getBytes());
+        System.setProperty("remoteconfig.server", server.getPath());
+        RemoteConfigHelper.fetchConfig();
+        System.clearProperty("remoteconfig.server");
+        assertEquals(7, RemoteConfigHelper.getAdLimitCount());
+        assertEquals(2, UnityPlayerActivity.getUpdateState());
     }
 
     @Test

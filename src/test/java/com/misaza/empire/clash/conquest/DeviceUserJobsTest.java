@@ -115,7 +115,7 @@ public class DeviceUserJobsTest {
     public void sharingAndLinksOpenActivities() throws Exception {
         LaunchTest.launch();
         UnityPlayerActivity.shareText("", "t");
-        File img = File.createTempFile("shot", ".png");
+        File img = File.createTempFile("shot", ".png", app.getCacheDir());
         UnityPlayerActivity.shareImage(img.getPath() + "-gone", "");
         assertNull(next());
         UnityPlayerActivity.shareText("Join", "");
@@ -125,7 +125,8 @@ public class DeviceUserJobsTest {
         UnityPlayerActivity.shareImage(img.getPath(), "Pic");
         c = next();
         assertEquals("Pic", c.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals(Uri.fromFile(img), inner(c).getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = inner(c).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + app.getPackageName() + ".fileprovider/cache/" + img.getName(), shared.toString());
         UnityPlayerActivity.followFb();
         assertEquals("www.facebook.com", next().getData().getHost());
         UnityPlayerActivity.followSocialPlatform("https://x.example/p");
@@ -145,13 +146,17 @@ public class DeviceUserJobsTest {
         }
         // No store app: any browser opens it.
         shadowOf(app).checkActivities(true);
+        assertTrue(Utility.openInMarket(store));
+        assertNull(next());
         Utility.openInMarket("https://market.shop.example/offer/1");
         Intent web = next();
         assertNull(web.getComponent());
         assertTrue(web.hasCategory(Intent.CATEGORY_BROWSABLE));
         shadowOf(app).checkActivities(false);
         Utility.installAPKByFile(app, img);
-        assertEquals("application/vnd.android.package-archive", next().getType());
+        Intent install = next();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(shared, install.getData());
         assertTrue(Utility.isAppInstalled(app.getPackageName()));
         assertFalse(Utility.isAppInstalled("com.example.none"));
     }

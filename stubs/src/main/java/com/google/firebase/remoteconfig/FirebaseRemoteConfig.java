@@ -1,5 +1,7 @@
 // Stand-in for Firebase Remote Config (its server can't be reached here): the values are the
-// defaults read from the app's XML resource; a fetch succeeds and brings no server values.
+// defaults read from the app's XML resource. A fetch brings the server's values from the
+// key=value file that the remoteconfig.server setting names (none without it; a file that
+// can't be read fails the fetch), and activate makes them the values that the getters read.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -9,17 +11,24 @@ import com.google.android.gms.tasks.Task;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig sInstance = new FirebaseRemoteConfig();
     private static final List<String> TRUE_VALUES = Arrays.asList("1", "true", "t", "yes", "y", "on");
 
     private final Map<String, String> mValues = new HashMap<>();
+    private final Map<String, String> mFetched = new HashMap<>();
     /** The cache expiration of each fetch, oldest first. */
     public final List<Long> fetches = new ArrayList<>();
 
@@ -68,7 +77,27 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
         fetches.add(cacheExpirationSeconds);
+        String server = System.getProperty("remoteconfig.server");
+        if (server != null) {
+            Properties values = new Properties();
+            try (Reader reader = new InputStreamReader(new FileInputStream(server), StandardCharsets.UTF_8)) {
+                values.load(reader);
+            } catch (IOException e) {
+                return new Task<>(false, null);
+            }
+            for (String key : values.stringPropertyNames()) {
+                mFetched.put(key, values.getProperty(key));
+            }
+        }
         return new Task<>(true, null);
+    }
+
+    /** Makes the fetched values active; the result tells whether there were any. */
+    public Task<Boolean> activate() {
+        boolean changed = !mFetched.isEmpty();
+        mValues.putAll(mFetched);
+        mFetched.clear();
+        return new Task<>(true, changed);
     }
 
     public String getString(String key) {

@@ -9,6 +9,7 @@ import com.misaza.empire.clash.conquest.UnityPlayerActivity;
 import com.misaza.empire.clash.conquest.analytics.FirebaseAnalyticsHelper;
 import com.misaza.empire.clash.conquest.util.Utility;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -70,12 +71,18 @@ public class RemoteConfigHelper
         {
             cacheExpiration = 0L;
         }
+        // Fetched values are activated before the listener reads them.
         // The listener runs whether the fetch succeeded or failed, so Unity always gets an update
         // state. The version is stored only on success, so a failed fetch is retried with zero
         // expiration.
-        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheExpiration).onSuccessTask(new SuccessContinuation<Void, Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public Task<Boolean> then(Void unused) {
+                return mFirebaseRemoteConfig.activate();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     SettingsStore.putInt(UnityPlayerActivity.sPlayerActivity, "remote_last_version", versionCode);
                 }

@@ -53,6 +53,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.content.FileProvider;
 import appcontext.AppContext;
 
 import crypto.HashUtil;
@@ -524,10 +525,10 @@ public class Utility {
     public static void installAPKByFile(Context paramContext,File file){
         try{
             Intent localIntent = new Intent("android.intent.action.VIEW");
-            // NEW_TASK is needed because the context may not be an activity. Failures are only
-            // logged.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            // NEW_TASK is needed because the context may not be an activity. The installer reads
+            // the file through the app's FileProvider. Failures are only logged.
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            localIntent.setDataAndType(FileProvider.getUriForFile(paramContext, paramContext.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
             paramContext.startActivity(localIntent);
         }
         catch(Exception ex){
@@ -623,7 +624,11 @@ public class Utility {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(keyword));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(intent);
+            try {
+                AppContext.get().startActivity(intent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return true;
     }

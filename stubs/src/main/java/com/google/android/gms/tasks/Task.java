@@ -26,6 +26,15 @@ public class Task<T> {
         return this;
     }
 
+    /** Runs the continuation on success; a failure, or a continuation that throws, fails the new task. */
+    public <R> Task<R> onSuccessTask(SuccessContinuation<T, R> continuation) {
+        try {
+            return mSuccessful ? continuation.then(mResult) : new Task<R>(false, null);
+        } catch (Exception e) {
+            return new Task<>(false, null);
+        }
+    }
+
     public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
         if (mSuccessful) {
             listener.onSuccess(mResult);
