@@ -144,7 +144,7 @@ public class DeviceUserJobsTest {
             assertEquals(store, rate.getDataString());
             assertEquals("com.android.vending", rate.getComponent().getPackageName());
         }
-        // No store app: any browser opens it.
+        // No store app: any browser opens it, and with no handler at all nothing opens.
         shadowOf(app).checkActivities(true);
         assertTrue(Utility.openInMarket(store));
         assertNull(next());
