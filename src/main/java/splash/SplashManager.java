@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The Android splash shown over the Unity frame while the game loads: root viewIdA holds the image
- * viewIdB and the tip viewIdC, and the loading indicator viewIdD beside it. One manager per
- * activity; view changes run on the UI thread, and do nothing before setup().
+ * The Android splash shown over the Unity frame while the game loads: root splashRootId holds the
+ * image splashImageId and the tip splashTipId, and the loading indicator splashLoadingId beside it.
+ * One manager per activity; view changes run on the UI thread, and do nothing before setup().
  */
 public class SplashManager {
     private static final Map<Activity, SplashManager> sManagers = new WeakHashMap<>();
@@ -37,9 +37,9 @@ public class SplashManager {
     }
 
     public void setup() {
-        mRoot = mActivity.findViewById(ViewIds.viewIdA);
-        mTip = (TextView) mActivity.findViewById(ViewIds.viewIdC);
-        mLoading = mActivity.findViewById(ViewIds.viewIdD);
+        mRoot = mActivity.findViewById(ViewIds.splashRootId);
+        mTip = mActivity.findViewById(ViewIds.splashTipId);
+        mLoading = mActivity.findViewById(ViewIds.splashLoadingId);
         mTip.setText(Utility.getTipsTextResId());
     }
 

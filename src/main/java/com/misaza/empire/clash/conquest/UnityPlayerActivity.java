@@ -367,7 +367,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         // The body is the localized string formatted with the device description, then a suffix
         // such as "(Brand Model_13_1.0.5_12345)": brand, model, OS release, app version name, user
         // id.
-        String str = sPlayerActivity.getString(StringIds.stringResLowerC, new Object[]{DeviceInfo.describe(sPlayerActivity)}) + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity) + "_" + getUserId_2() + ")";
+        String str = sPlayerActivity.getString(StringIds.feedbackSubject, new Object[]{DeviceInfo.describe(sPlayerActivity)}) + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity) + "_" + getUserId_2() + ")";
         Utility.sendEmailToOffical(sPlayerActivity, str);
     }
 

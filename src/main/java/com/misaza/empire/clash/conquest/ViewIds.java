@@ -5,9 +5,9 @@ package com.misaza.empire.clash.conquest;
  * fields are not final and can be reassigned.
  */
 public abstract class ViewIds {
-    public static int viewIdA = 2131296507;
-    public static int viewIdB = 2131296626;
-    public static int viewIdC = 2131296678;
-    public static int viewIdD = 2131296733;
+    public static int splashRootId = 2131296507;
+    public static int splashImageId = 2131296626;
+    public static int splashTipId = 2131296678;
+    public static int splashLoadingId = 2131296733;
     public static int frameContainerId = 2131296754;
 }

@@ -137,11 +137,11 @@ public class ActivityJobsTest {
     @Test
     public void unityHidesAndShowsSplashWithNewTips() throws Exception {
         UnityPlayerActivity activity = LaunchTest.launch();
-        View splash = activity.findViewById(ViewIds.viewIdA);
-        View loading = activity.findViewById(ViewIds.viewIdD);
-        TextView tip = activity.findViewById(ViewIds.viewIdC);
+        View splash = activity.findViewById(ViewIds.splashRootId);
+        View loading = activity.findViewById(ViewIds.splashLoadingId);
+        TextView tip = activity.findViewById(ViewIds.splashTipId);
         // The launch tip is chosen before the activity is registered: the first tip, none stored.
-        assertEquals(activity.getString(StringIds.stringResLowerD), tip.getText().toString());
+        assertEquals(activity.getString(StringIds.tip1), tip.getText().toString());
         assertEquals(-1, SettingsStore.getInt(activity, "tips_index", -1));
 
         UnityPlayerActivity.hideAndroidSplash(0);
@@ -167,7 +167,7 @@ public class ActivityJobsTest {
         }
         int stored = SettingsStore.getInt(activity, "tips_index", -1);
         UnityPlayerActivity.sPlayerActivity = null;
-        assertEquals(StringIds.stringResLowerD, Utility.getTipsTextResId());
+        assertEquals(StringIds.tip1, Utility.getTipsTextResId());
         assertEquals(stored, SettingsStore.getInt(activity, "tips_index", -1));
     }
 

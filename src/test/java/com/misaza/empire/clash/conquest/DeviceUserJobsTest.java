@@ -166,12 +166,12 @@ public class DeviceUserJobsTest {
         UnityPlayerActivity a = LaunchTest.launch();
         UnityPlayerActivity.saveUserId("42");
         String tail = Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_1.0.5_";
-        String[] subjects = {a.getString(StringIds.stringResLowerC, DeviceInfo.describe(a)) + "(" + tail + "42)",
-                a.getString(StringIds.stringResLowerC, DeviceInfo.getFeedbackId(a)) + "(" + tail + DeviceInfo.getDeviceId(a) + ")"};
+        String[] subjects = {a.getString(StringIds.feedbackSubject, DeviceInfo.describe(a)) + "(" + tail + "42)",
+                a.getString(StringIds.feedbackSubject, DeviceInfo.getFeedbackId(a)) + "(" + tail + DeviceInfo.getDeviceId(a) + ")"};
         for (String subject : subjects) {
             if (subject == subjects[0]) UnityPlayerActivity.sendFeedback(); else bridge("sendFeedback");
             Intent c = next(), mail = inner(c);
-            assertEquals(a.getString(StringIds.stringResLowerB), c.getStringExtra(Intent.EXTRA_TITLE));
+            assertEquals(a.getString(StringIds.emailChooserTitle), c.getStringExtra(Intent.EXTRA_TITLE));
             assertEquals("mailto:support%40game.example", mail.getDataString());
             assertEquals(subject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         }

@@ -34,9 +34,9 @@ public class LaunchTest {
         assertSame(activity, UnityPlayerActivity.sPlayerActivity);
         FrameLayout container = activity.findViewById(ViewIds.frameContainerId);
         assertSame(activity.mUnityPlayer.getFrameLayout(), container.getChildAt(0));
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.viewIdA).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.splashRootId).getVisibility());
         // The tablet layout fits the splash art, the phone layout crops it.
-        assertEquals(splashScale, ((ImageView) activity.findViewById(ViewIds.viewIdB)).getScaleType());
+        assertEquals(splashScale, ((ImageView) activity.findViewById(ViewIds.splashImageId)).getScaleType());
         assertTrue(UnityPlayer.messages.contains("BaseSetting(Clone)/GameControl TryShowUpdateGuideDialog 0"));
     }
 

@@ -175,7 +175,7 @@ public class RemoteConfigHelper
 
     /**
      * The update state is reset first, so a repeated init starts again from -1. Defaults come from
-     * the MiscIds.miscResourceId XML resource.
+     * the MiscIds.remoteConfigDefaultsId XML resource.
      */
     public static void init()
     {
@@ -188,7 +188,7 @@ public class RemoteConfigHelper
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
        FirebaseRemoteConfigSettings build = new FirebaseRemoteConfigSettings.Builder().build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(build);
-        mFirebaseRemoteConfig.setDefaultsAsync(MiscIds.miscResourceId);
+        mFirebaseRemoteConfig.setDefaultsAsync(MiscIds.remoteConfigDefaultsId);
     }
 
     public static boolean isKeyEnable(String key)

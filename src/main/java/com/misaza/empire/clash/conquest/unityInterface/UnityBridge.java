@@ -69,7 +69,7 @@ class UnityBridge {
 			return;
 		}
 
-		String subject = activity.getString(StringIds.stringResLowerC, DeviceInfo.getFeedbackId(activity));
+		String subject = activity.getString(StringIds.feedbackSubject, DeviceInfo.getFeedbackId(activity));
 		// Appends "(BRAND MODEL_RELEASE_versionName_deviceId)" so each feedback mail carries the
 		// device and build details.
 		subject += "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(activity) + "_" + DeviceInfo.getDeviceId(activity) + ")";

@@ -426,57 +426,57 @@ public class Utility {
      * Tip resources in a fixed order. The index stored under "tips_index" refers to this order.
      */
     private static int[] stringResIds = {
-            StringIds.stringResLowerD,
-            StringIds.stringResLowerE,
-            StringIds.stringResLowerF,
-            StringIds.stringResLowerG,
-            StringIds.stringResLowerH,
-            StringIds.stringResLowerI,
-            StringIds.stringResLowerJ,
-            StringIds.stringResLowerK,
+            StringIds.tip1,
+            StringIds.tip2,
+            StringIds.tip3,
+            StringIds.tip4,
+            StringIds.tip5,
+            StringIds.tip6,
+            StringIds.tip7,
+            StringIds.tip8,
 
-            StringIds.stringResLowerL,
-            StringIds.stringResLowerM,
-            StringIds.stringResLowerN,
-            StringIds.stringResLowerO,
-            StringIds.stringResLowerP,
-            StringIds.stringResLowerQ,
-            StringIds.stringResLowerR,
-            StringIds.stringResLowerS,
+            StringIds.tip9,
+            StringIds.tip10,
+            StringIds.tip11,
+            StringIds.tip12,
+            StringIds.tip13,
+            StringIds.tip14,
+            StringIds.tip15,
+            StringIds.tip16,
 
-            StringIds.stringResLowerT,
-            StringIds.stringResLowerU,
-            StringIds.stringResLowerV,
-            StringIds.stringResLowerW,
-            StringIds.stringResLowerX,
-            StringIds.stringResLowerY,
-            StringIds.stringResLowerZ,
-            StringIds.stringResA,
+            StringIds.tip17,
+            StringIds.tip18,
+            StringIds.tip19,
+            StringIds.tip20,
+            StringIds.tip21,
+            StringIds.tip22,
+            StringIds.tip23,
+            StringIds.tip24,
 
-            StringIds.stringResB,
-            StringIds.stringResC,
-            StringIds.stringResD,
-            StringIds.stringResE,
-            StringIds.stringResF,
-            StringIds.stringResG,
-            StringIds.stringResH,
-            StringIds.stringResI,
+            StringIds.tip25,
+            StringIds.tip26,
+            StringIds.tip27,
+            StringIds.tip28,
+            StringIds.tip29,
+            StringIds.tip30,
+            StringIds.tip31,
+            StringIds.tip32,
 
-            StringIds.stringResJ,
-            StringIds.stringResK,
-            StringIds.stringResL,
-            StringIds.stringResM,
-            StringIds.stringResN,
-            StringIds.stringResO,
-            StringIds.stringResP,
-            StringIds.stringResQ,
+            StringIds.tip33,
+            StringIds.tip34,
+            StringIds.tip35,
+            StringIds.tip36,
+            StringIds.tip37,
+            StringIds.tip38,
+            StringIds.tip39,
+            StringIds.tip40,
 
-            StringIds.stringResR,
-            StringIds.stringResS,
-            StringIds.stringResT,
-            StringIds.stringResU,
-            StringIds.stringResV,
-            StringIds.stringResW
+            StringIds.tip41,
+            StringIds.tip42,
+            StringIds.tip43,
+            StringIds.tip44,
+            StringIds.tip45,
+            StringIds.tip46
     };
 
     /**
@@ -701,7 +701,7 @@ public class Utility {
             final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse("mailto:" + Uri.encode(to[0])));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            context.startActivity(Intent.createChooser(emailIntent, context.getString(StringIds.stringResLowerB)));
+            context.startActivity(Intent.createChooser(emailIntent, context.getString(StringIds.emailChooserTitle)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
