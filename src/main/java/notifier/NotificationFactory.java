@@ -16,7 +16,7 @@ public abstract class NotificationFactory {
     public static void create(Context context, int icon, String title, String content, boolean vibrate) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Game", NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableVibration(vibrate);
             manager.createNotificationChannel(channel);

@@ -3,6 +3,7 @@ package app.analytics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -40,10 +41,10 @@ public abstract class HookDetector {
             throw new Exception("");
         } catch (Exception e) {
             Charset charset = StandardCharsets.UTF_8;
-            String str = new String(Base64.decode("Y29tLmFuZHJvaWQuaW50ZXJuYWwub3MuWnlnb3RlSW5pdA==", 0), charset);
-            String str2 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGUuTVMkMg==", 0), charset);
-            String str3 = new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5YcG9zZWRCcmlkZ2U=", 0), charset);
-            String str4 = new String(Base64.decode("aGFuZGxlSG9va2VkTWV0aG9k", 0), charset);
+            String str = new String(Base64.decode("Y29tLmFuZHJvaWQuaW50ZXJuYWwub3MuWnlnb3RlSW5pdA==", Base64.DEFAULT), charset);
+            String str2 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGUuTVMkMg==", Base64.DEFAULT), charset);
+            String str3 = new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5YcG9zZWRCcmlkZ2U=", Base64.DEFAULT), charset);
+            String str4 = new String(Base64.decode("aGFuZGxlSG9va2VkTWV0aG9k", Base64.DEFAULT), charset);
             for (StackTraceElement stackTraceElement : e.getStackTrace()) {
                 if (str.equals(stackTraceElement.getClassName()) && (i = i + 1) == 2) {
                     return true;
@@ -94,11 +95,11 @@ public abstract class HookDetector {
 
     private static boolean hasXposedHelpers() {
         try {
-            Class.forName(new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5YQ19NZXRob2RIb29r", 0), StandardCharsets.UTF_8));
+            Class.forName(new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5YQ19NZXRob2RIb29r", Base64.DEFAULT), StandardCharsets.UTF_8));
             return true;
         } catch (Exception unused) {
             try {
-                Class.forName(new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5YcG9zZWRIZWxwZXJz", 0), StandardCharsets.UTF_8));
+                Class.forName(new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5YcG9zZWRIZWxwZXJz", Base64.DEFAULT), StandardCharsets.UTF_8));
                 return true;
             } catch (Exception unused2) {
                 return false;
@@ -109,14 +110,14 @@ public abstract class HookDetector {
     private static boolean hasMapsInjection() {
         Set<String> hashSet = new HashSet<>();
         Charset charset = StandardCharsets.UTF_8;
-        String str = new String(Base64.decode("L3Byb2Mv", 0), charset);
-        String str2 = new String(Base64.decode("L21hcHM=", 0), charset);
+        String str = new String(Base64.decode("L3Byb2Mv", Base64.DEFAULT), charset);
+        String str2 = new String(Base64.decode("L21hcHM=", Base64.DEFAULT), charset);
         String mapsPath = str + android.os.Process.myPid() + str2;
-        String str3 = new String(Base64.decode("ZnJpZGE=", 0), charset);
-        String str4 = new String(Base64.decode("LnNv", 0), charset);
-        String str5 = new String(Base64.decode("Lmphcg==", 0), charset);
-        String str6 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", 0), charset);
-        String str7 = new String(Base64.decode("WHBvc2VkQnJpZGdlLmphcg==", 0), charset);
+        String str3 = new String(Base64.decode("ZnJpZGE=", Base64.DEFAULT), charset);
+        String str4 = new String(Base64.decode("LnNv", Base64.DEFAULT), charset);
+        String str5 = new String(Base64.decode("Lmphcg==", Base64.DEFAULT), charset);
+        String str6 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", Base64.DEFAULT), charset);
+        String str7 = new String(Base64.decode("WHBvc2VkQnJpZGdlLmphcg==", Base64.DEFAULT), charset);
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(mapsPath))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -146,13 +147,13 @@ public abstract class HookDetector {
 
     private static boolean hasXposedInstaller(Context context) {
         boolean z = false;
-        List<ApplicationInfo> installedApplications = context.getApplicationContext().getPackageManager().getInstalledApplications(128);
+        List<ApplicationInfo> installedApplications = context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         if (installedApplications == null) {
             return false;
         }
         Charset charset = StandardCharsets.UTF_8;
-        String str = new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5pbnN0YWxsZXI=", 0), charset);
-        String str2 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", 0), charset);
+        String str = new String(Base64.decode("ZGUucm9idi5hbmRyb2lkLnhwb3NlZC5pbnN0YWxsZXI=", Base64.DEFAULT), charset);
+        String str2 = new String(Base64.decode("Y29tLnNhdXJpay5zdWJzdHJhdGU=", Base64.DEFAULT), charset);
         Iterator<ApplicationInfo> it = installedApplications.iterator();
         while (true) {
             if (!it.hasNext()) {

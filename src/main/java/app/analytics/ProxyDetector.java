@@ -33,7 +33,7 @@ public abstract class ProxyDetector {
 
     private static boolean hasProxyPackageManager() {
         try {
-            String str = new String(Base64.decode("bVBN", 0), StandardCharsets.UTF_8);
+            String str = new String(Base64.decode("bVBN", Base64.DEFAULT), StandardCharsets.UTF_8);
             PackageManager packageManager = MyApplication.instance.getApplicationContext().getPackageManager();
             Field declaredField = packageManager.getClass().getDeclaredField(str);
             declaredField.setAccessible(true);
@@ -46,9 +46,9 @@ public abstract class ProxyDetector {
     private static boolean hasProxyActivityThread() {
         try {
             Charset charset = StandardCharsets.UTF_8;
-            String str = new String(Base64.decode("YW5kcm9pZC5hcHAuQWN0aXZpdHlUaHJlYWQ=", 0), charset);
-            String str2 = new String(Base64.decode("Y3VycmVudEFjdGl2aXR5VGhyZWFk", 0), charset);
-            String str3 = new String(Base64.decode("c1BhY2thZ2VNYW5hZ2Vy", 0), charset);
+            String str = new String(Base64.decode("YW5kcm9pZC5hcHAuQWN0aXZpdHlUaHJlYWQ=", Base64.DEFAULT), charset);
+            String str2 = new String(Base64.decode("Y3VycmVudEFjdGl2aXR5VGhyZWFk", Base64.DEFAULT), charset);
+            String str3 = new String(Base64.decode("c1BhY2thZ2VNYW5hZ2Vy", Base64.DEFAULT), charset);
             Class<?> cls = Class.forName(str);
             Object invoke = cls.getDeclaredMethod(str2, null).invoke(null, null);
             Field declaredField = cls.getDeclaredField(str3);

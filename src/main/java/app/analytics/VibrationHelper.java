@@ -10,11 +10,11 @@ public abstract class VibrationHelper {
     private static boolean enabled = true;
 
     private static void vibrateInternal(Context context, long j, int i) {
-        Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null || !vibrator.hasVibrator()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e("zf_bug", "EFFECT_TICK:" + i);
             vibrator.vibrate(VibrationEffect.createOneShot(j, i));
         } else {
@@ -27,7 +27,7 @@ public abstract class VibrationHelper {
             return;
         }
         try {
-            vibrateInternal(context, j, -1);
+            vibrateInternal(context, j, VibrationEffect.DEFAULT_AMPLITUDE);
         } catch (Throwable unused) {
             enabled = false;
         }

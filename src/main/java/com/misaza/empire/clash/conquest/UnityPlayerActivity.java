@@ -11,8 +11,10 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,8 +24,10 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import billing.AnalyticsListener;
@@ -64,8 +68,8 @@ import ym.android.pay.unityInterface.IabCarrier;
 
 public class UnityPlayerActivity extends LoginTrackingActivity implements IUnityPlayerLifecycleEvents, IUnityPermissionRequestSupport, IUnityPlayerSupport {
     /**
-     * Same value as the literal 1 passed to requestPermissions in askNotificationPermission and
-     * tested in onRequestPermissionsResult; all three must stay in step.
+     * Passed to requestPermissions in askNotificationPermission and tested in
+     * onRequestPermissionsResult.
      */
     private static final int REQUEST_CODE = 1;
     /**
@@ -99,13 +103,13 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * system wants a rationale shown, it is recorded as denied and no prompt is raised.
      */
     private void askNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (hasNotificationPermission()) {
                 UserNotificationManager.setPostNotifyPermission(true);
             } else if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                 UserNotificationManager.setPostNotifyPermission(false);
             } else {
-                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQUEST_CODE);
             }
         } else {
             UserNotificationManager.setPostNotifyPermission(true);
@@ -139,16 +143,16 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     public static void copyToClipboard(String text) {
         ClipboardManager clipboard;
         Context context = sPlayerActivity;
-        if (context == null || (clipboard = (ClipboardManager) context.getSystemService("clipboard")) == null) {
+        if (context == null || (clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)) == null) {
             return;
         }
         ClipData clip = ClipData.newPlainText("id", text);
         ClipDescription desc = clip.getDescription();
         // ClipDescription extras exist only from API 24. The IS_SENSITIVE flag asks the system to
         // hide the copied text in clipboard previews.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             PersistableBundle persistableBundle = new PersistableBundle();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 persistableBundle.putBoolean("android.content.extra.IS_SENSITIVE", true);
             } else {
                 persistableBundle.putBoolean("android.content.extra.IS_SENSITIVE", true);
@@ -240,7 +244,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     private boolean hasNotificationPermission() {
-        return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void hideAndroidSplash(int splashType) {
@@ -252,18 +256,18 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
     private void hideSystemUI() {
         View decorView = getWindow().getDecorView();
-        // On API 30+ the bars are hidden through WindowInsetsController. Behavior 2 lets a swipe
-        // show them briefly.
-        if (Build.VERSION.SDK_INT >= 30) {
+        // On API 30+ the bars are hidden through WindowInsetsController, and a swipe shows them
+        // briefly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                insetsController.setSystemBarsBehavior(2);
+                insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
         } else {
-            // 5894 combines the immersive-sticky, hide-navigation and fullscreen flags with the
-            // three matching layout flags, so content stays laid out under the bars.
-            decorView.setSystemUiVisibility(5894);
+            // The layout flags keep content laid out under the bars.
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -431,13 +435,13 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         Locale.setDefault(locale);
         // Above API 24 a new configuration context is built; otherwise the shared Resources
         // configuration is changed in place.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             return updateResourcesLocale(context, locale);
         }
         return updateResourcesLocaleLegacy(context, locale);
     }
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     private Context updateResourcesLocale(Context context, Locale locale) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
@@ -470,7 +474,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
     public void checkPermissionToNotify() {
         // Prompts only on API 33+ when permission is missing and no rationale is due.
-        if (Build.VERSION.SDK_INT >= 33 && !hasNotificationPermission() && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !hasNotificationPermission() && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             askNotificationPermission();
         }
     }
@@ -478,7 +482,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // ACTION_MULTIPLE events go straight to Unity
-        if (event.getAction() == 2) {
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.mUnityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -497,17 +501,16 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The theme must be set and the title feature (1) requested before super.onCreate and
+        // The theme must be set and the no-title feature requested before super.onCreate and
         // setContentView, or the window ignores them.
         setTheme(ThemeIds.themeSplash);
-        requestWindowFeature(1);
-        // Flag 1024 is fullscreen, format 2 is RGBX_8888, and flag 128 keeps the screen on.
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         initUI();
         hideSystemUI();
-        getWindow().setFormat(2);
-        getWindow().addFlags(128);
+        getWindow().setFormat(PixelFormat.RGBX_8888);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sPlayerActivity = this;
         this.mEventLogger = AppEventsLogger.newLogger(this);
         RemoteConfigHelper.init();
@@ -576,7 +579,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         this.mUnityPlayer.onPause();
         mIsRunning = false;
         // Saved in private mode to "<package>.v2.playerprefs"; apply() writes asynchronously.
-        getSharedPreferences(getPackageName() + ".v2.playerprefs", 0).edit().putLong("last_play_time", System.currentTimeMillis()).apply();
+        getSharedPreferences(getPackageName() + ".v2.playerprefs", MODE_PRIVATE).edit().putLong("last_play_time", System.currentTimeMillis()).apply();
     }
 
     @Override
@@ -584,9 +587,9 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Unity sees every permission result, including ones it did not request.
         this.mUnityPlayer.permissionResponse(this, requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CODE) {
             // An empty result array, as after a cancelled dialog, counts as denied.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UserNotificationManager.setPostNotifyPermission(true);
             } else {
                 UserNotificationManager.setPostNotifyPermission(false);
@@ -618,11 +621,11 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Level 5 (running moderate) maps to Medium, 10 (running low) to High, and 15 (running
-        // critical) to Critical. Background levels are ignored.
-        if (level != 5) {
-            if (level != 10) {
-                if (level == 15) {
+        // Running moderate maps to Medium, running low to High, and running critical to Critical.
+        // Background levels are ignored.
+        if (level != TRIM_MEMORY_RUNNING_MODERATE) {
+            if (level != TRIM_MEMORY_RUNNING_LOW) {
+                if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
                     this.mUnityPlayer.onTrimMemory(UnityPlayerForActivityOrService.MemoryUsage.Critical);
                     return;
                 }
@@ -654,7 +657,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissions(PermissionRequest request) {
         this.mUnityPlayer.addPermissionRequest(request);
     }
@@ -664,7 +667,7 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
      * nothing is sent.
      */
     public void shouldAskingPermissionToNotify() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int shouldAsk = 1;
             if (hasNotificationPermission() || shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                 shouldAsk = 0;

@@ -24,7 +24,7 @@ public class SyncService extends IntentService {
      * Logs the online state at most once per interval, but calls the upload on every call.
      */
     public static void reportOnlineStatus(final Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Utility.APP_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Utility.APP_NAME, Context.MODE_PRIVATE);
         long lastReportTime = sharedPreferences.getLong("ONLINE_LOG_LAST_TIME", 0);
         long currentTime = System.currentTimeMillis();
         long interval = currentTime - lastReportTime;
