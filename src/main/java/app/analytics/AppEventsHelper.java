@@ -13,35 +13,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class AppEventsHelper {
-    public static void logEventWithValue(AppEventsLogger appEventsLogger, String str, String str2, String str3) {
-        if (appEventsLogger == null || str == null) {
+    public static void logEventWithValue(AppEventsLogger appEventsLogger, String eventName, String valueToSum, String parameters) {
+        if (appEventsLogger == null || eventName == null) {
             return;
         }
-        appEventsLogger.logEvent(str, parseDouble(str2), parseBundle(str3));
+        appEventsLogger.logEvent(eventName, parseDouble(valueToSum), parseBundle(parameters));
     }
 
-    public static void logPurchaseSafe(AppEventsLogger appEventsLogger, String str, String str2) {
+    public static void logPurchaseSafe(AppEventsLogger appEventsLogger, String amount, String parameters) {
         if (appEventsLogger == null) {
             return;
         }
-        appEventsLogger.logPurchase(BigDecimal.valueOf(parseDouble(str)), Currency.getInstance("USD"), parseBundle(str2));
+        appEventsLogger.logPurchase(BigDecimal.valueOf(parseDouble(amount)), Currency.getInstance("USD"), parseBundle(parameters));
     }
 
-    public static void logEventSafe(AppEventsLogger appEventsLogger, String str) {
-        if (appEventsLogger == null || str == null) {
+    public static void logEventSafe(AppEventsLogger appEventsLogger, String eventName) {
+        if (appEventsLogger == null || eventName == null) {
             return;
         }
-        appEventsLogger.logEvent(str);
+        appEventsLogger.logEvent(eventName);
     }
 
-    private static Bundle parseBundle(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private static Bundle parseBundle(String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsonData = new JSONObject(str);
-                Iterator keys = jsonData.keys();
+                JSONObject jsonData = new JSONObject(json);
+                Iterator<String> keys = jsonData.keys();
                 Bundle bundle = new Bundle();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     bundle.putString(key, jsonData.get(key).toString());
                 }
                 return bundle;
@@ -55,7 +55,7 @@ public abstract class AppEventsHelper {
 
     private static double parseDouble(String str) {
         try {
-            return Double.valueOf(str).doubleValue();
+            return Double.parseDouble(str);
         } catch (Exception unused) {
             return 0.0d;
         }

@@ -65,17 +65,17 @@ public abstract class HookDetector {
 
     public static float getAspectRatio(Activity activity) {
         int[] screenSize = getScreenSize(activity);
-        return (screenSize != null && 1.0f * ((float) screenSize[0]) / ((float) screenSize[1]) > 0.5625f) ? 1.0f : 0.0f;
+        return (screenSize != null && (float) screenSize[0] / screenSize[1] > 0.5625f) ? 1.0f : 0.0f;
     }
 
     public static int[] getScreenSize(Activity activity) {
         if (activity != null) {
-            int[] iArr = new int[2];
+            int[] screenSize = new int[2];
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-            iArr[0] = displayMetrics.widthPixels;
-            iArr[1] = displayMetrics.heightPixels;
-            return iArr;
+            screenSize[0] = displayMetrics.widthPixels;
+            screenSize[1] = displayMetrics.heightPixels;
+            return screenSize;
         }
         return null;
     }
@@ -108,7 +108,7 @@ public abstract class HookDetector {
     }
 
     private static boolean hasMapsInjection() {
-        Set<String> hashSet = new HashSet<>();
+        Set<String> libraryPaths = new HashSet<>();
         Charset charset = StandardCharsets.UTF_8;
         String str = new String(Base64.decode("L3Byb2Mv", Base64.DEFAULT), charset);
         String str2 = new String(Base64.decode("L21hcHM=", Base64.DEFAULT), charset);
@@ -120,21 +120,21 @@ public abstract class HookDetector {
         String str7 = new String(Base64.decode("WHBvc2VkQnJpZGdlLmphcg==", Base64.DEFAULT), charset);
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(mapsPath))) {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
-                } else if (readLine.toLowerCase().contains(str3)) {
+                } else if (line.toLowerCase().contains(str3)) {
                     return true;
                 } else {
-                    if (readLine.endsWith(str4) || readLine.endsWith(str5)) {
-                        hashSet.add(readLine.substring(readLine.lastIndexOf(" ") + 1));
+                    if (line.endsWith(str4) || line.endsWith(str5)) {
+                        libraryPaths.add(line.substring(line.lastIndexOf(" ") + 1));
                     }
                 }
             }
-            for (String str8 : hashSet) {
-                if (str8.contains(str6)) {
+            for (String path : libraryPaths) {
+                if (path.contains(str6)) {
                     return true;
-                } else if (str8.contains(str7)) {
+                } else if (path.contains(str7)) {
                     return true;
                 }
             }
@@ -146,7 +146,7 @@ public abstract class HookDetector {
     }
 
     private static boolean hasXposedInstaller(Context context) {
-        boolean z = false;
+        boolean found = false;
         List<ApplicationInfo> installedApplications = context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         if (installedApplications == null) {
             return false;
@@ -159,14 +159,14 @@ public abstract class HookDetector {
             if (!it.hasNext()) {
                 break;
             }
-            ApplicationInfo next = it.next();
-            if (str.equals(next.packageName)) {
-                z = true;
+            ApplicationInfo app = it.next();
+            if (str.equals(app.packageName)) {
+                found = true;
                 break;
-            } else if (str2.equals(next.packageName)) {
+            } else if (str2.equals(app.packageName)) {
                 return true;
             }
         }
-        return z;
+        return found;
     }
 }

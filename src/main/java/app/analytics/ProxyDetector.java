@@ -50,10 +50,10 @@ public abstract class ProxyDetector {
             String str2 = new String(Base64.decode("Y3VycmVudEFjdGl2aXR5VGhyZWFk", Base64.DEFAULT), charset);
             String str3 = new String(Base64.decode("c1BhY2thZ2VNYW5hZ2Vy", Base64.DEFAULT), charset);
             Class<?> cls = Class.forName(str);
-            Object invoke = cls.getDeclaredMethod(str2, null).invoke(null, null);
+            Object activityThread = cls.getDeclaredMethod(str2, null).invoke(null, null);
             Field declaredField = cls.getDeclaredField(str3);
             declaredField.setAccessible(true);
-            return isProxy(declaredField.get(invoke));
+            return isProxy(declaredField.get(activityThread));
         } catch (Exception unused) {
             return false;
         }

@@ -9,36 +9,36 @@ import android.util.Log;
 public abstract class VibrationHelper {
     private static boolean enabled = true;
 
-    private static void vibrateInternal(Context context, long j, int i) {
+    private static void vibrateInternal(Context context, long milliseconds, int amplitude) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null || !vibrator.hasVibrator()) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Log.e("zf_bug", "EFFECT_TICK:" + i);
-            vibrator.vibrate(VibrationEffect.createOneShot(j, i));
+            Log.e("zf_bug", "EFFECT_TICK:" + amplitude);
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
         } else {
-            vibrator.vibrate(j);
+            vibrator.vibrate(milliseconds);
         }
     }
 
-    public static void vibrate(Context context, long j) {
+    public static void vibrate(Context context, long milliseconds) {
         if (!enabled) {
             return;
         }
         try {
-            vibrateInternal(context, j, VibrationEffect.DEFAULT_AMPLITUDE);
+            vibrateInternal(context, milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
         } catch (Throwable unused) {
             enabled = false;
         }
     }
 
-    public static void vibrateWithAmplitude(Context context, long j, int i) {
+    public static void vibrateWithAmplitude(Context context, long milliseconds, int amplitude) {
         if (!enabled) {
             return;
         }
         try {
-            vibrateInternal(context, j, i);
+            vibrateInternal(context, milliseconds, amplitude);
         } catch (Throwable unused) {
             enabled = false;
         }

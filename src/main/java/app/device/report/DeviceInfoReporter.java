@@ -35,38 +35,38 @@ public abstract class DeviceInfoReporter {
     }
 
     public static String buildDeviceInfo(Context context) {
-        String advertisingIdFromPrefs2;
+        String googleAdvertisingId;
         String userId;
         try {
             String[] storedIds = CharUtil.getStoredIds(context);
             boolean noStoredId = TextUtils.isEmpty(storedIds[0]);
             if (noStoredId) {
-                advertisingIdFromPrefs2 = DeviceInfo.getAdvertisingId(context);
+                googleAdvertisingId = DeviceInfo.getAdvertisingId(context);
             } else {
-                advertisingIdFromPrefs2 = storedIds[0];
+                googleAdvertisingId = storedIds[0];
             }
-            JSONObject jSONObject = new JSONObject();
-            String advertisingId = "";
-            String userIdFromPrefs = DeviceInfo.getUserDeviceId(context);
-            jSONObject.put("sv", Build.VERSION.SDK_INT);
-            jSONObject.put("de", Build.MODEL);
-            jSONObject.put("appid", Utility.getAppIdValue());
-            jSONObject.put("ud", userIdFromPrefs);
-            jSONObject.put("cn", ChannelUtil.getChannel(context));
-            jSONObject.put("cv", DeviceInfo.getAppVersion(context));
-            jSONObject.put("ad", TextUtils.isEmpty(advertisingIdFromPrefs2) ? DeviceInfo.getAndroidId(context) : advertisingId);
-            jSONObject.put("gd", advertisingIdFromPrefs2);
-            jSONObject.put("nt", DeviceInfo.getNetworkType(context));
-            jSONObject.put("it", getInstallTime(context));
-            jSONObject.put("li", getLastLoginTime(context));
-            jSONObject.put("hf", CharUtil.hasFlag(context) ? 1 : 0);
-            jSONObject.put("iv", UserPrefs.getInstance(context).getInstallVersion());
-            jSONObject.put("hl", Locale.getDefault().toString());
+            JSONObject jsonObject = new JSONObject();
+            String emptyValue = "";
+            String userDeviceId = DeviceInfo.getUserDeviceId(context);
+            jsonObject.put("sv", Build.VERSION.SDK_INT);
+            jsonObject.put("de", Build.MODEL);
+            jsonObject.put("appid", Utility.getAppIdValue());
+            jsonObject.put("ud", userDeviceId);
+            jsonObject.put("cn", ChannelUtil.getChannel(context));
+            jsonObject.put("cv", DeviceInfo.getAppVersion(context));
+            jsonObject.put("ad", TextUtils.isEmpty(googleAdvertisingId) ? DeviceInfo.getAndroidId(context) : emptyValue);
+            jsonObject.put("gd", googleAdvertisingId);
+            jsonObject.put("nt", DeviceInfo.getNetworkType(context));
+            jsonObject.put("it", getInstallTime(context));
+            jsonObject.put("li", getLastLoginTime(context));
+            jsonObject.put("hf", CharUtil.hasFlag(context) ? 1 : 0);
+            jsonObject.put("iv", UserPrefs.getInstance(context).getInstallVersion());
+            jsonObject.put("hl", Locale.getDefault().toString());
             String modInfo = ModInfo.get(context);
             if (!TextUtils.isEmpty(modInfo)) {
-                jSONObject.put("rs", modInfo);
+                jsonObject.put("rs", modInfo);
             } else {
-                jSONObject.put("rs", "");
+                jsonObject.put("rs", "");
             }
             if (noStoredId) {
                 userId = getUserId(context);
@@ -74,11 +74,11 @@ public abstract class DeviceInfoReporter {
                 userId = storedIds[1];
             }
             if (!TextUtils.isEmpty(userId)) {
-                jSONObject.put("ss", userId);
+                jsonObject.put("ss", userId);
             } else {
-                jSONObject.put("ss", advertisingId);
+                jsonObject.put("ss", emptyValue);
             }
-            return HashUtil.encode(CipherUtil.encrypt(CharUtil.encode(jSONObject.toString()), 15).getBytes());
+            return HashUtil.encode(CipherUtil.encrypt(CharUtil.encode(jsonObject.toString()), 15).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return "null";

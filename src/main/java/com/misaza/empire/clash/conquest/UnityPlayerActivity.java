@@ -324,8 +324,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         });
     }
 
-    public static void purchaseSuccess(String purchasePrice, String pruchaseCurrency) {
-        AppEventsHelper.logPurchaseSafe(sPlayerActivity.mEventLogger, purchasePrice, pruchaseCurrency);
+    public static void purchaseSuccess(String purchasePrice, String purchaseCurrency) {
+        AppEventsHelper.logPurchaseSafe(sPlayerActivity.mEventLogger, purchasePrice, purchaseCurrency);
     }
 
     public static void rateUs() {
@@ -371,8 +371,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         // The body is the localized string formatted with the device description, then a suffix
         // such as "(Brand Model_13_1.0.5_12345)": brand, model, OS release, app version name, user
         // id.
-        String str = sPlayerActivity.getString(StringIds.feedbackSubject, new Object[]{DeviceInfo.describe(sPlayerActivity)}) + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity) + "_" + getUserId_2() + ")";
-        Utility.sendEmailToOffical(sPlayerActivity, str);
+        String subject = sPlayerActivity.getString(StringIds.feedbackSubject, DeviceInfo.describe(sPlayerActivity)) + "(" + Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + Utility.getAppVersionName(sPlayerActivity) + "_" + getUserId_2() + ")";
+        Utility.sendEmailToOffical(sPlayerActivity, subject);
     }
 
     public static void setLanguage(String localeStr) {
@@ -537,9 +537,8 @@ public class UnityPlayerActivity extends LoginTrackingActivity implements IUnity
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        IabCarrier iabCarrier = this.iabCarrier;
-        if (iabCarrier != null) {
-            iabCarrier.onDestroy();
+        if (this.iabCarrier != null) {
+            this.iabCarrier.onDestroy();
             this.iabCarrier = null;
         }
         super.onDestroy();

@@ -186,8 +186,7 @@ public class RemoteConfigHelper
         }
         resetUpdateState();
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-       FirebaseRemoteConfigSettings build = new FirebaseRemoteConfigSettings.Builder().build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(build);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
         mFirebaseRemoteConfig.setDefaultsAsync(MiscIds.remoteConfigDefaultsId);
     }
 

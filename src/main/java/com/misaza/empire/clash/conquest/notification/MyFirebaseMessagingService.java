@@ -22,8 +22,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	}
 
 	@Override
-	public void onNewToken(String s)
+	public void onNewToken(String token)
 	{
-		Log.d(UserNotificationManager.LogTAG, "MyFirebaseMessagingService onNewToken token: " + s);
+		Log.d(UserNotificationManager.LogTAG, "MyFirebaseMessagingService onNewToken token: " + token);
 	}
 }

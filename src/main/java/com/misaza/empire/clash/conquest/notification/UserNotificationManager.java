@@ -58,8 +58,8 @@ public class UserNotificationManager
 
 	public static void clearAllNotification()
 	{
-		NotificationManager mNotificationManager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) MyApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 
 		ProxyDetector.reportIfProxied();
 	}
@@ -152,7 +152,7 @@ public class UserNotificationManager
 	 * Posts a fixed title and content with icon id 0, logs "ws_ntf" with that id and "show", and
 	 * only then finishes the SmallNotification.
 	 */
-	private static void showNotify(SmallNotification smallNotification2)
+	private static void showNotify(SmallNotification smallNotification)
 	{
 		Context context = MyApplication.appContext;
 		int smallIconId = 0;
@@ -162,7 +162,7 @@ public class UserNotificationManager
 		final String action = "show";
 		NotificationFactory.create(context, smallIconId, title, content, isVibrate);
 		AnalyticsHelper.sendRealTimeEvents("ws_ntf", String.valueOf(smallIconId), action);
-		smallNotification2.finish();
+		smallNotification.finish();
 	}
 
 	public static void uploadOfflineNotifyToken()

@@ -70,16 +70,16 @@ public class Utility {
      * Each byte becomes two upper-case hex digits. For example, {0x0A, 0xFF} gives "0AFF". The
      * mask stops negative bytes from printing as ffffffxx. An empty array gives "".
      */
-    public static String bytesToHex(byte[] paramArrayOfBytes) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        for (int i = 0; i < paramArrayOfBytes.length; i++) {
-            int j = paramArrayOfBytes[i] & 0xFF;
-            if (j < 16) {
-                localStringBuilder.append("0");
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            int value = bytes[i] & 0xFF;
+            if (value < 16) {
+                hex.append("0");
             }
-            localStringBuilder.append(Integer.toHexString(j).toUpperCase());
+            hex.append(Integer.toHexString(value).toUpperCase());
         }
-        return localStringBuilder.toString();
+        return hex.toString();
     }
 
     public static String calcLocalTime(int gmttime){
@@ -88,8 +88,7 @@ public class Utility {
         Date date = new Date((long)gmttime * 1000);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd@HH:mm:ss", Locale.getDefault());
         format.setTimeZone(TimeZone.getDefault());
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
     public static String chinaToUnicode(String str) {
@@ -206,7 +205,7 @@ public class Utility {
     }
 
     public static String getHttpHeader() {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put("pf", "android");
         String lang = UnityPlayerActivity.getLanguage();
         // Falls back to the device locale when the game has not set a language.
@@ -216,8 +215,8 @@ public class Utility {
         map.put("ls", lang);
         map.put("appid", getAppIdValue());
         map.put("simcode", DeviceInfo.getSimCode(AppContext.get()));
-        int nSimCode = NetworkUtil.getNetworkState(AppContext.get());
-        map.put("zt", String.valueOf(nSimCode));
+        int networkState = NetworkUtil.getNetworkState(AppContext.get());
+        map.put("zt", String.valueOf(networkState));
 
         String licenceId = getLicenceId();
         map.put("lid", licenceId);
@@ -237,26 +236,26 @@ public class Utility {
      * first non-loopback IPv6 address, upper-cased with its zone suffix removed. For example,
      * "fe80::1%wlan0" gives "FE80::1". Returns "" when nothing matches or on any error.
      */
-    public static String getIPAddress(int paramInt) {
-        boolean bool = false;
-        if (paramInt == 1) {
-            bool = true;
+    public static String getIPAddress(int addressType) {
+        boolean wantIPv4 = false;
+        if (addressType == 1) {
+            wantIPv4 = true;
         }
         try {
-            Iterator localIterator1 = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
-            Iterator localIterator2;
-            while (localIterator1.hasNext()) {
-                localIterator2 = Collections.list(((NetworkInterface) localIterator1.next()).getInetAddresses()).iterator();
-                while (localIterator2.hasNext()) {
-                    InetAddress localInetAddress = (InetAddress) localIterator2.next();
-                    if (localInetAddress.isLoopbackAddress()) {
+            Iterator<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            Iterator<InetAddress> addresses;
+            while (interfaces.hasNext()) {
+                addresses = Collections.list(interfaces.next().getInetAddresses()).iterator();
+                while (addresses.hasNext()) {
+                    InetAddress address = addresses.next();
+                    if (address.isLoopbackAddress()) {
                         continue;
                     }
-                    String str = localInetAddress.getHostAddress();
+                    String str = address.getHostAddress();
                     // Only IPv6 text contains ':'.
                     boolean isIPv4 = str.indexOf(':') < 0;
 
-                    if (bool) {
+                    if (wantIPv4) {
                         if (isIPv4) {
                             return str;
                         }
@@ -268,7 +267,7 @@ public class Utility {
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return "";
     }
@@ -314,28 +313,25 @@ public class Utility {
      * gives "02:00:AB". If the first interface taken has no hardware address, the search stops and
      * "" is returned.
      */
-    public static String getMACAddress(String paramString) {
+    public static String getMACAddress(String interfaceName) {
         try {
-            for (NetworkInterface localNetworkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 
-                if ((paramString != null) && (!localNetworkInterface.getName().equalsIgnoreCase(paramString))) {
+                if ((interfaceName != null) && (!networkInterface.getName().equalsIgnoreCase(interfaceName))) {
                     continue;
                 }
-                byte[] arrayOfByte = localNetworkInterface.getHardwareAddress();
-                if (arrayOfByte == null) {
+                byte[] mac = networkInterface.getHardwareAddress();
+                if (mac == null) {
                     break;
                 }
-                StringBuilder paramStringBuilder = new StringBuilder();
-                byte[] arrayOfByte2 = arrayOfByte;
-                int len = arrayOfByte2.length;
-                for (int i = 0; i < len; i++) {
-                    byte tmp61_59 = arrayOfByte2[i];
-                    paramStringBuilder.append(String.format("%02X:", new Object[]{Byte.valueOf(tmp61_59)}));
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < mac.length; i++) {
+                    sb.append(String.format("%02X:", mac[i]));
                 }
-                if (paramStringBuilder.length() > 0) {
-                    paramStringBuilder.deleteCharAt(paramStringBuilder.length() - 1);
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
                 }
-                return paramStringBuilder.toString();
+                return sb.toString();
             }
         } catch (Exception e) {
             return "";
@@ -500,11 +496,10 @@ public class Utility {
     /**
      * Returns null if encoding fails.
      */
-    public static byte[] getUTF8Bytes(String paramString) {
+    public static byte[] getUTF8Bytes(String str) {
         try {
-            byte[] arrayOfByte = paramString.getBytes("UTF-8");
-            return arrayOfByte;
-        } catch (Exception localException) {
+            return str.getBytes("UTF-8");
+        } catch (Exception e) {
         }
         return null;
     }
@@ -522,22 +517,22 @@ public class Utility {
         return getAppVersionCode(MyApplication.instance);
     }
 
-    public static void installAPKByFile(Context paramContext,File file){
+    public static void installAPKByFile(Context context,File file){
         try{
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent("android.intent.action.VIEW");
             // NEW_TASK is needed because the context may not be an activity. The installer reads
             // the file through the app's FileProvider. Failures are only logged.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            localIntent.setDataAndType(FileProvider.getUriForFile(paramContext, paramContext.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
-            paramContext.startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+            context.startActivity(intent);
         }
         catch(Exception ex){
             ex.printStackTrace();
         }
     }
 
-    public static boolean isAppInstalled(String paramString) {
-        return DeviceInfo.isAppInstalled(AppContext.get(), paramString);
+    public static boolean isAppInstalled(String packageName) {
+        return DeviceInfo.isAppInstalled(AppContext.get(), packageName);
     }
 
     /**
@@ -559,13 +554,13 @@ public class Utility {
      * Compares yyyyMMdd strings in the default time zone, so 23:59 and 00:01 on the next day count
      * as different days.
      */
-    public static boolean isSameDay(long paramLong1, long paramLong2) {
+    public static boolean isSameDay(long time1, long time2) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            String str1 = sdf.format(Long.valueOf(paramLong1));
-            String str2 = sdf.format(Long.valueOf(paramLong2));
-            return str1.equals(str2);
-        } catch (Exception localException) {
+            String day1 = sdf.format(time1);
+            String day2 = sdf.format(time2);
+            return day1.equals(day2);
+        } catch (Exception e) {
             return false;
         }
     }
@@ -611,13 +606,13 @@ public class Utility {
      */
     public static boolean openInMarket(String keyword) {
         try {
-            Intent googleFinanceIntent = new Intent(Intent.ACTION_VIEW,
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(keyword));
-            googleFinanceIntent.setClassName("com.android.vending",
+            marketIntent.setClassName("com.android.vending",
                     "com.android.vending.AssetBrowserActivity");
-            googleFinanceIntent.setData(Uri.parse(keyword));
-            googleFinanceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.get().startActivity(googleFinanceIntent);
+            marketIntent.setData(Uri.parse(keyword));
+            marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContext.get().startActivity(marketIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -661,11 +656,11 @@ public class Utility {
         if (context == null)
             return;
         try {
-            Intent googleFinanceIntent = new Intent(Intent.ACTION_VIEW);
-            googleFinanceIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-            googleFinanceIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+            marketIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 
-            context.startActivity(googleFinanceIntent);
+            context.startActivity(marketIntent);
         } catch (Exception e) {
         }
     }
