@@ -3,13 +3,13 @@ package app.analytics;
 import crypto.HashUtil;
 
 public abstract class EncodedStrings {
-    public static final String utf8Value1 = decode("");
-    public static final String utf8Value2 = decode("");
-    public static final String utf8Value3 = decode("");
-    public static final String utf8Value4 = decode("");
-    public static final String utf8Value5 = decode("");
-    public static final String utf8Value6 = decode("");
-    public static final String utf8Value7 = decode("");
+    public static final String projectKey = decode("");
+    public static final String secretKey = decode("");
+    public static final String signKey = decode("");
+    public static final String encryptKey = decode("");
+    public static final String accessKey = decode("");
+    public static final String appIdParamName = decode("");
+    public static final String serverKey = decode("");
     public static final String analyticsConfig = decode("");
 
     public static String decode(String str) {

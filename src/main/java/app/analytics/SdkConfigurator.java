@@ -26,16 +26,16 @@ public class SdkConfigurator {
     }
 
     public void initSdk() {
-        String url = Utility.getUrl(this.context, "api_sda_url");
-        String url2 = Utility.getUrl(this.context, "api_market_url");
-        String url3 = Utility.getUrl(this.context, "api_bussiness_url");
-        String stringFromRes = Utility.getStringFromRes(this.context, "game_app_id");
-        SdkOptions options = new SdkOptions().setSdaUrl(url).setMarketUrl(url2).setBusinessUrl(url3).setMaxFileSize(52428800L)
-                .setAccessKey(EncodedStrings.utf8Value5).setSecretKey(EncodedStrings.utf8Value2).setSignKey(EncodedStrings.utf8Value3)
-                .setEncryptKey(EncodedStrings.utf8Value4).setProjectKey(EncodedStrings.utf8Value1)
-                .putParam(EncodedStrings.utf8Value6, stringFromRes);
-        String serverKey = EncodedStrings.utf8Value7;
-        SdkOptions configured = options.setLogServer(url2, serverKey).setConfigServer(url2, serverKey).setVersion("6.1.2");
+        String sdaUrl = Utility.getUrl(this.context, "api_sda_url");
+        String marketUrl = Utility.getUrl(this.context, "api_market_url");
+        String businessUrl = Utility.getUrl(this.context, "api_bussiness_url");
+        String gameAppId = Utility.getStringFromRes(this.context, "game_app_id");
+        SdkOptions options = new SdkOptions().setSdaUrl(sdaUrl).setMarketUrl(marketUrl).setBusinessUrl(businessUrl).setMaxFileSize(52428800L)
+                .setAccessKey(EncodedStrings.accessKey).setSecretKey(EncodedStrings.secretKey).setSignKey(EncodedStrings.signKey)
+                .setEncryptKey(EncodedStrings.encryptKey).setProjectKey(EncodedStrings.projectKey)
+                .putParam(EncodedStrings.appIdParamName, gameAppId);
+        String serverKey = EncodedStrings.serverKey;
+        SdkOptions configured = options.setLogServer(marketUrl, serverKey).setConfigServer(marketUrl, serverKey).setVersion("6.1.2");
         configured.setCallback(new SdkCallback() {
         });
         configured.setEventCallback(new EventCallback() {
