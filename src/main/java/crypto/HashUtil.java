@@ -2,6 +2,8 @@ package crypto;
 
 import android.util.Base64;
 
+import com.misaza.empire.clash.conquest.util.Utility;
+
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -33,10 +35,6 @@ public abstract class HashUtil {
         if (salt != null) {
             md.update(salt.toString().getBytes(StandardCharsets.UTF_8));
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md.digest()) {
-            hex.append(String.format("%02X", b & 0xFF));
-        }
-        return hex.substring(start, start + length);
+        return Utility.bytesToHex(md.digest()).substring(start, start + length);
     }
 }

@@ -9,8 +9,6 @@ import billing.AnalyticsListener;
 import ym.android.pay.YmPay;
 
 public class IabCarrier {
-    public boolean connected;
-
     public IabCarrier(Activity activity) {
         AnalyticsListener listener = YmPay.getInstance().getConfig().analyticsListener;
         if (listener != null) {
@@ -22,6 +20,5 @@ public class IabCarrier {
     }
 
     public void onDestroy() {
-        connected = false;
     }
 }
