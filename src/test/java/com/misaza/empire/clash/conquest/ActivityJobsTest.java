@@ -54,11 +54,6 @@ public class ActivityJobsTest {
         Locale.setDefault(mLocale);
     }
 
-    private static ActivityController<UnityPlayerActivity> start(Intent intent) {
-        TestState.reset();
-        return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
-    }
-
     private static List<String> outboxPaths(Context context) {
         List<String> paths = new ArrayList<>();
         for (String line : Outbox.read(context, "analytics_outbox.log")) {
@@ -73,7 +68,7 @@ public class ActivityJobsTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         notifications.notify(7, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.star_on).build());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("fcmData", "{\"t\":1}");
-        UnityPlayerActivity activity = start(intent).get();
+        UnityPlayerActivity activity = LaunchTest.start(intent).get();
 
         assertSame(app, MyApplication.instance);
         assertSame(app, MyApplication.appContext);
@@ -99,7 +94,7 @@ public class ActivityJobsTest {
 
     @Test
     public void lifecycleStoresPlayTimeAndPassesStatesToUnity() throws Exception {
-        ActivityController<UnityPlayerActivity> controller = start(null);
+        ActivityController<UnityPlayerActivity> controller = LaunchTest.start(null);
         UnityPlayerActivity activity = controller.get();
         assertTrue(UnityPlayerActivity.mIsRunning);
         controller.pause();

@@ -19,15 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    static UnityPlayerActivity launch() {
+    static ActivityController<UnityPlayerActivity> start(Intent intent) {
         TestState.reset();
+        return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
+    }
+
+    static UnityPlayerActivity launch() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup().get();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
     }
 
     private static void assertGameShown(UnityPlayerActivity activity, ImageView.ScaleType splashScale) {

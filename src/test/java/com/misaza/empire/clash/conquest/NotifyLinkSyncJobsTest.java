@@ -51,11 +51,6 @@ public class NotifyLinkSyncJobsTest {
     private static final String CB = "BaseSetting(Clone)/PlatformCallback ";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ActivityController<UnityPlayerActivity> start(Intent intent) {
-        TestState.reset();
-        return Robolectric.buildActivity(UnityPlayerActivity.class, intent.setClass(app, UnityPlayerActivity.class)).setup();
-    }
-
     private static Intent view(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
@@ -132,7 +127,7 @@ public class NotifyLinkSyncJobsTest {
         assertEquals(3, ntf.getIntExtra(UserNotificationManager.EXTRA_NOTIFICATION_CATEGORY, 0));
         assertEquals(2, ntf.getIntExtra(UserNotificationManager.EXTRA_FROM_CUSTOM_BG, 0));
         assertTrue(ntf.getBooleanExtra(UserNotificationManager.EXTRA_FROM_INSTANT, false));
-        ActivityController<UnityPlayerActivity> controller = start(ntf.putExtra("fcmData", "{\"a\":1}"));
+        ActivityController<UnityPlayerActivity> controller = LaunchTest.start(ntf.putExtra("fcmData", "{\"a\":1}"));
         assertEquals("{\"a\":1}", NotificationUtil.getOfflineNotifyData());
         controller.newIntent(new Intent().putExtra("fcmData", "b"));
         assertEquals("b", NotificationUtil.getOfflineNotifyData());
@@ -163,7 +158,7 @@ public class NotifyLinkSyncJobsTest {
     @Test
     public void deepLinksOfTheShopHostAreKeptUntilCleared() {
         String shop = "HTTPS://Market.Shop.Example/offer/1";
-        ActivityController<UnityPlayerActivity> controller = start(view(shop));
+        ActivityController<UnityPlayerActivity> controller = LaunchTest.start(view(shop));
         assertEquals(shop, DeepLinkHandler.LoadDeepLinkUrl());
         assertNull(UnityPlayerActivity.getLaunchURLString());
         DeepLinkHandler.ClearDeepLinkUrl();
@@ -174,7 +169,7 @@ public class NotifyLinkSyncJobsTest {
         assertEquals("http://market.shop.example/x", DeepLinkHandler.LoadDeepLinkUrl());
         String link = "BaseSetting(Clone)/DeepLinkHandler NotifyDeepLinkUrl ";
         assertEquals(List.of(link + shop, link + "http://market.shop.example/x"), sent());
-        start(view("fastone://open/5"));
+        LaunchTest.start(view("fastone://open/5"));
         assertEquals("fastone://open/5", UnityPlayerActivity.getLaunchURLString());
         assertNull(DeepLinkHandler.LoadDeepLinkUrl());
     }
